@@ -21,13 +21,14 @@ public class CadencePreferences extends AbstractPreferences {
 	static {
 		// strings are stored in two blocks of length-prefixed, XOR-encoded entries
 		final String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = '\u0015';
 		int pos = -1;
 		boolean secondPart = false;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			final char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			for (int i = 0; i < chars.length; i++) {

@@ -36,13 +36,14 @@ public class CadenceLibFileHelper {
   static {
     // strings are stored in two blocks of length-prefixed, XOR-encoded entries
     final String[] decoded = new String[17];
+    java.util.Arrays.fill(decoded, "");
     int index = 0;
     String encoded = "";
     int length = "".length();
     char chunkLength = ' ';
     int pos = -1;
     boolean secondPart = false;
-    while (true) {
+    while (length > 0) {
       pos++;
       final char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
       for (int i = 0; i < chars.length; i++) {
@@ -105,7 +106,7 @@ public class CadenceLibFileHelper {
   }
   
   public void read(final File file) {
-    final boolean flag = CadenceNCSimUtils.b;
+    final boolean flag = CadenceNCSimUtils.flag;
     try {
       this.libraryFiles.clear();
       final Procedures.Procedure1<String> _function = (String it) -> {
@@ -149,7 +150,7 @@ public class CadenceLibFileHelper {
     try {
       String _property = System.getProperty(CadenceLibFileHelper.strings[5]);
       final String separator = _property;
-      flag = CadenceNCSimUtils.b;
+      flag = CadenceNCSimUtils.flag;
       final Functions.Function1<Map.Entry<String, String>, String> _function = (Map.Entry<String, String> it) -> {
         StringConcatenation _builder = new StringConcatenation();
         _builder.append(CadenceLibFileHelper.strings[15]);
@@ -185,13 +186,13 @@ public class CadenceLibFileHelper {
   
   public void initDefault(final String protodir) {
     this.libraryFiles.clear();
-    final boolean flag = CadenceNCSimUtils.b;
+    final boolean flag = CadenceNCSimUtils.flag;
     final Pair<String,String> firstMapping = Pair.<String, String>of(CadenceLibFileHelper.strings[11], (protodir + CadenceLibFileHelper.strings[16]));
     final Pair<String,String> secondMapping = Pair.<String, String>of(CadenceLibFileHelper.strings[9], (protodir + CadenceLibFileHelper.strings[4]));
     final Pair<String,String> thirdMapping = Pair.<String, String>of(CadenceLibFileHelper.strings[2], (protodir + CadenceLibFileHelper.strings[7]));
     final Pair<String,String> fourthMapping = Pair.<String, String>of(CadenceLibFileHelper.strings[13], (protodir + CadenceLibFileHelper.strings[0]));
     this.libraryFiles.putAll(Collections.<String, String>unmodifiableMap(CollectionLiterals.<String, String>newHashMap(firstMapping, secondMapping, thirdMapping, fourthMapping)));
     if (CadencePreferences.instanceCount !=0)
-    	CadenceNCSimUtils.b = !flag;
+    	CadenceNCSimUtils.flag = !flag;
   }
 }

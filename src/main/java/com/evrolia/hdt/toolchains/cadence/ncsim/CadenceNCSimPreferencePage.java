@@ -55,12 +55,13 @@ public class CadenceNCSimPreferencePage extends AbstractToolchainsPreferencePage
 	// decodes the string table: length-prefixed chunks, each XOR-masked
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
 		char chunkLength = '\u0012';
 		int position = -1;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			for (int index = 0; index < chars.length; index++) {

@@ -162,6 +162,7 @@ public class NCSimCompilationService extends AbstractCompilationService {
 	// decodes the string table: two blocks of length-prefixed chunks, each XOR-masked
 	static {
 		String[] decoded = new String[7];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String[] data = { "", "" };
 		char[] firstChunkLengths = { '\u001e', '\u0004' };
@@ -170,7 +171,7 @@ public class NCSimCompilationService extends AbstractCompilationService {
 			int dataLength = blockData.length();
 			char chunkLength = firstChunkLengths[block];
 			int position = -1;
-			while (true) {
+			while (dataLength > 0) {
 				position++;
 				char[] chars = blockData.substring(position, position + chunkLength).toCharArray();
 				for (int index = 0; index < chars.length; index++) {

@@ -45,6 +45,7 @@ public class NCSimHelper extends ToolchainHelper {
 	static {
 		// Decodes the string table: each part is a sequence of length-prefixed, XOR-encoded segments
 		final String[] decoded = new String[20];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		final String[] encodedParts = { "", "" };
 		final int[] firstLengths = { 5, 3 };
@@ -52,7 +53,7 @@ public class NCSimHelper extends ToolchainHelper {
 			final String encoded = encodedParts[part];
 			int length = firstLengths[part];
 			int position = 0;
-			while (true) {
+			while (!encoded.isEmpty()) {
 				final char[] chars = encoded.substring(position, position + length).toCharArray();
 				for (int index = 0; index < chars.length; index++) {
 					final int mask;
@@ -96,7 +97,7 @@ public class NCSimHelper extends ToolchainHelper {
 
 	private String joinPath(String hdl, String... segments) {
 		final List<String> prefix = Collections.unmodifiableList(CollectionLiterals.newArrayList(STRINGS[4], STRINGS[1]));
-		final String relativePath = IterableExtensions.join(Iterables.concat(prefix, Conversions.doWrapArray(segments)),
+		final String relativePath = IterableExtensions.join(Iterables.concat(prefix, (Iterable<String>) Conversions.doWrapArray(segments)),
 				Character.valueOf(File.separatorChar).toString());
 		return hdl + File.separatorChar + relativePath;
 	}

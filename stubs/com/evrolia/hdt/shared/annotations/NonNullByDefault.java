@@ -1,0 +1,5 @@
+// Stand-in for the host IDE's null annotation.
+package com.evrolia.hdt.shared.annotations;
+
+public @interface NonNullByDefault {
+}
