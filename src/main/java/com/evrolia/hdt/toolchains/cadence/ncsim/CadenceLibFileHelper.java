@@ -131,9 +131,6 @@ public class CadenceLibFileHelper {
       if (_e instanceof IOException) {
         final IOException e = (IOException)_e;
         CadenceLibFileHelper.LOG.error(CadenceLibFileHelper.strings[8], e);
-        if (!flag) {
-          return;
-        }
       }
       throw Exceptions.sneakyThrow(_e);
     }
@@ -173,9 +170,6 @@ public class CadenceLibFileHelper {
           String _absolutePath = this.file.getAbsolutePath();
           _builder.append(_absolutePath);
           CadenceLibFileHelper.LOG.error(_builder, e);
-          if (!flag) {
-            return;
-          }
         }
         throw Exceptions.sneakyThrow(_t);
       }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Collections;
@@ -87,6 +88,7 @@ public class CompilationServiceTest {
 		assertEquals(new File("a").getAbsolutePath(), libraries.mapLibrary(work, new File("b")));
 		assertThrows(IllegalArgumentException.class, () -> libraries.initDefault("/opt/ncsim")); // its library names are hidden
 		assertNull(libraries.mapLibrary(work, new File("c")));
+		assertThrows(FileNotFoundException.class, () -> new CadenceLibFileHelper(temporary.getRoot())); // an existing file that can't be read
 	}
 
 	@Test
@@ -97,8 +99,8 @@ public class CompilationServiceTest {
 		ByteArrayOutputStream console = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(console, true));
 		try {
-			// writing the mapping reads a hidden string and stops there
-			assertThrows(IllegalArgumentException.class, () -> service.mapLibrary(project, work, compileDir, new File(compileDir, "work"), monitor));
+			// the library file's name is hidden, so it is the compile folder itself, which can't be read
+			assertThrows(FileNotFoundException.class, () -> service.mapLibrary(project, work, compileDir, new File(compileDir, "work"), monitor));
 		} finally {
 			System.setOut(out);
 		}
