@@ -11,7 +11,7 @@ import com.evrolia.hdt.toolchains.cadence.CadencePreferences;
 public class CadenceNCSimToolchain extends AbstractToolchain {
 
 	@Inject CadencePreferences preferences;
-	@Inject NCSimCompilationService nCSimCompilationService;
+	@Inject NCSimCompilationService ncSimCompilationService;
 	
 	@Override
 	public String discoverPath() {
@@ -45,7 +45,7 @@ public class CadenceNCSimToolchain extends AbstractToolchain {
 	}
 
 	public ICompilationService getCompilationService() {
-		return nCSimCompilationService;
+		return ncSimCompilationService;
 	}
 
 	public String getLaunchConfigurationID() {

@@ -53,17 +53,17 @@ public class NCSimCompilationService extends AbstractCompilationService {
 	protected void addLibrary(Library lib, File compileInfoDir, IProgressMonitor monitor) {
 	}
 
-	protected void mapLibrary(IProject projX, Library lib, File compileInfoDir, File libDir, IProgressMonitor monitor) {
-		File iniFile = getLibFile(compileInfoDir);
+	protected void mapLibrary(IProject project, Library lib, File compileInfoDir, File libDir, IProgressMonitor monitor) {
+		File libFile = getLibFile(compileInfoDir);
 		StringConcatenation message = new StringConcatenation();
 		message.append(strings[1]);
 		message.append(lib.getLibraryName());
 		message.append(strings[5]);
-		message.append(iniFile.getName());
+		message.append(libFile.getName());
 		printToConsole(message.toString());
-		CadenceLibFileHelper ini = new CadenceLibFileHelper(iniFile);
-		ini.mapLibrary(lib, libDir);
-		ini.write();
+		CadenceLibFileHelper libFileHelper = new CadenceLibFileHelper(libFile);
+		libFileHelper.mapLibrary(lib, libDir);
+		libFileHelper.write();
 		if (!libDir.exists() && !libDir.mkdirs())
 			logger.warn(new StringBuilder(strings[2]).append(libDir).toString());
 	}
@@ -81,10 +81,10 @@ public class NCSimCompilationService extends AbstractCompilationService {
 	}
 
 	public void createIniFile(File compileInfoDir, IProgressMonitor monitor) {
-		File iniFile = getLibFile(compileInfoDir);
-		CadenceLibFileHelper ini = new CadenceLibFileHelper(iniFile);
-		ini.initDefault(ncSimHelper.getCadenceNCSimPath());
-		ini.write();
+		File libFile = getLibFile(compileInfoDir);
+		CadenceLibFileHelper libFileHelper = new CadenceLibFileHelper(libFile);
+		libFileHelper.initDefault(ncSimHelper.getCadenceNCSimPath());
+		libFileHelper.write();
 	}
 
 	public String getCompilerName() {
@@ -103,8 +103,8 @@ public class NCSimCompilationService extends AbstractCompilationService {
 		return true;
 	}
 
-	public Set<String> validateInstallation(@Nullable File compileInfoDir) {
-		return ncSimHelper.validateInstallation(compileInfoDir);
+	public Set<String> validateInstallation(@Nullable File cadencePath) {
+		return ncSimHelper.validateInstallation(cadencePath);
 	}
 
 	public MessageParser[] getMessageParsers() {
