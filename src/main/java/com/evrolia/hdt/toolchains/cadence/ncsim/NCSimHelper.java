@@ -95,27 +95,27 @@ public class NCSimHelper extends ToolchainHelper {
 		NCSIM = STRINGS[0];
 	}
 
-	private String joinPath(String hdl, String... segments) {
+	private String joinPath(String cadencePath, String... segments) {
 		final List<String> prefix = Collections.unmodifiableList(CollectionLiterals.newArrayList(STRINGS[4], STRINGS[1]));
 		final String relativePath = IterableExtensions.join(Iterables.concat(prefix, (Iterable<String>) Conversions.doWrapArray(segments)),
-				Character.valueOf(File.separatorChar).toString());
-		return hdl + File.separatorChar + relativePath;
+				File.separator);
+		return cadencePath + File.separatorChar + relativePath;
 	}
 
-	private String vhdlCompilerPathOf(String hdl) {
-		return joinPath(hdl, Util.addExecutableExtension(STRINGS[6]));
+	private String vhdlCompilerPathOf(String cadencePath) {
+		return joinPath(cadencePath, Util.addExecutableExtension(STRINGS[6]));
 	}
 
 	public String getVhdlCompilerPath() {
 		return vhdlCompilerPathOf(getCadenceNCSimPath());
 	}
 
-	private String verilogCompilerPathOf(String hdl) {
-		return joinPath(hdl, Util.addExecutableExtension(STRINGS[13]));
+	private String verilogCompilerPathOf(String cadencePath) {
+		return joinPath(cadencePath, Util.addExecutableExtension(STRINGS[13]));
 	}
 
-	private String removerPathOf(String hdl) {
-		return joinPath(hdl, Util.addExecutableExtension(STRINGS[14]));
+	private String removerPathOf(String cadencePath) {
+		return joinPath(cadencePath, Util.addExecutableExtension(STRINGS[14]));
 	}
 
 	public String getVerilogCompilerPath() {
@@ -170,8 +170,8 @@ public class NCSimHelper extends ToolchainHelper {
 
 		final ArrayList<String> arguments = CollectionLiterals.newArrayList();
 		arguments.add(removerPathOf(getCadenceNCSimPath()));
-		final IPreference removerPreference = preferences != null ? preferences.argumentsNcRm : null;
-		final String removerArguments = removerPreference != null ? (String) removerPreference.getValue() : null;
+		final IPreference<String> removerPreference = preferences != null ? preferences.argumentsNcRm : null;
+		final String removerArguments = removerPreference != null ? removerPreference.getValue() : null;
 		Iterables.addAll(arguments, StringPreference.split(removerArguments));
 		arguments.add(ncDesignId);
 
@@ -229,7 +229,7 @@ public class NCSimHelper extends ToolchainHelper {
 	}
 
 	protected String getVhdlVersionArgument(HdlVersion version) {
-		final String versionAsString = ((Object) version).toString();
+		final String versionAsString = version.toString();
 		if (versionAsString != null) {
 			if (versionAsString.equals(STRINGS[18]) || versionAsString.equals(STRINGS[5])) {
 				return STRINGS[19];
@@ -244,7 +244,7 @@ public class NCSimHelper extends ToolchainHelper {
 	}
 
 	protected String getVerilogVersionArgument(HdlVersion version) {
-		final String versionAsString = ((Object) version).toString();
+		final String versionAsString = version.toString();
 		if (versionAsString != null) {
 			if (versionAsString.equals(STRINGS[9])) {
 				return STRINGS[17];
@@ -264,8 +264,8 @@ public class NCSimHelper extends ToolchainHelper {
 			arguments.add(versionArgument);
 		}
 
-		final IPreference vhdlPreference = preferences != null ? preferences.argumentsNcVhdl : null;
-		final String vhdlArguments = vhdlPreference != null ? (String) vhdlPreference.getValue() : null;
+		final IPreference<String> vhdlPreference = preferences != null ? preferences.argumentsNcVhdl : null;
+		final String vhdlArguments = vhdlPreference != null ? vhdlPreference.getValue() : null;
 		Iterables.addAll(arguments, StringPreference.split(vhdlArguments));
 		arguments.add(STRINGS[15]);
 		arguments.add(library.getLibraryName());
@@ -277,8 +277,8 @@ public class NCSimHelper extends ToolchainHelper {
 
 		ArrayList<String> arguments = CollectionLiterals.newArrayList();
 		arguments.add(verilogCompilerPath);
-		final IPreference verilogPreference = preferences != null ? preferences.argumentsNcVlog : null;
-		final String verilogArguments = verilogPreference != null ? (String) verilogPreference.getValue() : null;
+		final IPreference<String> verilogPreference = preferences != null ? preferences.argumentsNcVlog : null;
+		final String verilogArguments = verilogPreference != null ? verilogPreference.getValue() : null;
 		Iterables.addAll(arguments, StringPreference.split(verilogArguments));
 		arguments.add(STRINGS[15]);
 		arguments.add(library.getLibraryName());
