@@ -96,11 +96,10 @@ public class CadenceLibFileHelper {
   private final Map<String,String> libraryFiles;
   
   public CadenceLibFileHelper(final File file) {
-    Preconditions.checkArgument((file != null));
+    Preconditions.checkArgument(file != null);
     this.file = file;
     this.libraryFiles = CollectionLiterals.<String, String>newHashMap();
-    boolean _exists = file.exists();
-    if (_exists) {
+    if (file.exists()) {
       this.read(file);
     }
   }
@@ -109,72 +108,62 @@ public class CadenceLibFileHelper {
     final boolean flag = CadenceNCSimUtils.flag;
     try {
       this.libraryFiles.clear();
-      final Procedures.Procedure1<String> _function = (String it) -> {
-        boolean _startsWith = it.startsWith("");
-        if (!_startsWith) {
+      final Procedures.Procedure1<String> readEntry = (String it) -> {
+        if (!it.startsWith("")) {
           final String[] libEntry = it.split(CadenceLibFileHelper.strings[14], 3);
-          int _length = libEntry.length;
-          boolean _notEquals = (_length != 3);
-          if (_notEquals) {
+          if (libEntry.length != 3) {
             return;
           }
-          boolean _equals = Objects.equal(libEntry[0], CadenceLibFileHelper.strings[10]);
-          if (_equals) {
+          if (Objects.equal(libEntry[0], CadenceLibFileHelper.strings[10])) {
             this.libraryFiles.put(libEntry[1], libEntry[2]);
           }
         }
       };
       IterableExtensions.<String>forEach(ListExtensions.<String, String>map(Files.readLines(file, Charset.defaultCharset()), (String it) -> {
         return it.trim();
-      }), _function);
-    } catch (Throwable _e) {
-      if (_e instanceof IOException) {
-        final IOException e = (IOException)_e;
+      }), readEntry);
+    } catch (Throwable e) {
+      if (e instanceof IOException) {
         CadenceLibFileHelper.LOG.error(CadenceLibFileHelper.strings[8], e);
       }
-      throw Exceptions.sneakyThrow(_e);
+      throw Exceptions.sneakyThrow(e);
     }
   }
   
   public String mapLibrary(final Library library, final File libraryPath) {
-    Preconditions.checkArgument((library != null));
-    Preconditions.checkArgument((libraryPath != null));
+    Preconditions.checkArgument(library != null);
+    Preconditions.checkArgument(libraryPath != null);
     return this.libraryFiles.put(library.getLibraryName(), libraryPath.getAbsolutePath());
   }
   
   public void write() {
     final boolean flag;
     try {
-      String _property = System.getProperty(CadenceLibFileHelper.strings[5]);
-      final String separator = _property;
+      final String separator = System.getProperty(CadenceLibFileHelper.strings[5]);
       flag = CadenceNCSimUtils.flag;
-      final Functions.Function1<Map.Entry<String, String>, String> _function = (Map.Entry<String, String> it) -> {
-        StringConcatenation _builder = new StringConcatenation();
-        _builder.append(CadenceLibFileHelper.strings[15]);
-        String _key = it.getKey();
-        _builder.append(_key);
-        _builder.append(" ");
-        String _value = it.getValue();
-        _builder.append(_value);
-        return _builder.toString();
+      final Functions.Function1<Map.Entry<String, String>, String> toLine = (Map.Entry<String, String> it) -> {
+        StringConcatenation line = new StringConcatenation();
+        line.append(CadenceLibFileHelper.strings[15]);
+        line.append(it.getKey());
+        line.append(" ");
+        line.append(it.getValue());
+        return line.toString();
       };
-      final String s = Joiner.on(separator).join(IterableExtensions.<Map.Entry<String, String>, String>map(this.libraryFiles.entrySet(), _function));
-      final String l = (CadenceLibFileHelper.strings[12] + separator + s + separator);
+      final String entries = Joiner.on(separator).join(IterableExtensions.<Map.Entry<String, String>, String>map(this.libraryFiles.entrySet(), toLine));
+      final String content = CadenceLibFileHelper.strings[12] + separator + entries + separator;
       try {
-        Files.write(l, file, Charset.defaultCharset());
-      } catch (final Throwable _t) {
-        if (_t instanceof IOException) {
-          final IOException e = (IOException)_t;
-          StringConcatenation _builder = new StringConcatenation();
-          _builder.append(CadenceLibFileHelper.strings[1]);
-          String _absolutePath = this.file.getAbsolutePath();
-          _builder.append(_absolutePath);
-          CadenceLibFileHelper.LOG.error(_builder, e);
+        Files.write(content, file, Charset.defaultCharset());
+      } catch (final Throwable t) {
+        if (t instanceof IOException) {
+          StringConcatenation message = new StringConcatenation();
+          message.append(CadenceLibFileHelper.strings[1]);
+          message.append(this.file.getAbsolutePath());
+          CadenceLibFileHelper.LOG.error(message, t);
         }
-        throw Exceptions.sneakyThrow(_t);
+        throw Exceptions.sneakyThrow(t);
       }
-    } catch (final Throwable _t) {
-      throw Exceptions.sneakyThrow(_t);
+    } catch (final Throwable t) {
+      throw Exceptions.sneakyThrow(t);
     }
   }
   
