@@ -17,7 +17,7 @@ public interface ICompilationService {
 
 	void deleteDesignUnit(File compileDir, IProgressMonitor monitor, QualifiedName designUnitName);
 
-	Set<String> validateInstallation(File compileInfoDir);
+	Set<String> validateInstallation(File cadencePath);
 
 	boolean isValidInstallationPath();
 
